@@ -8,10 +8,10 @@ import expo.modules.kotlin.exception.CodedException
 import expo.modules.kotlin.functions.Coroutine
 import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
-import gy.TraceFactory
-import zz.TracedModule
-import zz.traceModuleCall
-import zz.traceModuleError
+import telemetry.TraceFactory
+import tracing.TracedModule
+import tracing.traceCall as traceModuleCall
+import tracing.traceError as traceModuleError
 
 /**
  * Each async function traces the call, delegates to the matching ForageModuleSpec method, and on
