@@ -10,8 +10,8 @@ import expo.modules.kotlin.modules.Module
 import expo.modules.kotlin.modules.ModuleDefinition
 import telemetry.TraceFactory
 import tracing.TracedModule
-import tracing.traceCall as traceModuleCall
-import tracing.traceError as traceModuleError
+import tracing.traceCall
+import tracing.traceError
 
 /**
  * Each async function traces the call, delegates to the matching ForageModuleSpec method, and on
@@ -44,46 +44,42 @@ public abstract class ForageModuleBase : Module(), TracedModule, ForageModuleSpe
         Name("ForageModule")
         Events(this@ForageModuleBase.moduleArgs)
         AsyncFunction("setup") Coroutine { params: ForageSetupParams ->
-            val tracer = TraceFactory
             // The trace call is inside the try, so a failure while tracing is also traced and
             // converted.
             try {
-                traceModuleCall(tracer, "ForageModule", "setup")
+                traceCall(TraceFactory, "ForageModule", "setup")
                 this@ForageModuleBase.setup(params)
             } catch (cause: Exception) {
-                traceModuleError(tracer, "ForageModule", "setup", cause)
+                traceError(TraceFactory, "ForageModule", "setup", cause)
                 // The error is traced before conversion, so the trace records the original cause,
                 // not the CodedException.
                 throw this@ForageModuleBase.convertException(cause)
             }
         }
         AsyncFunction("tokenizeEBTCard") Coroutine { params: TokenizeEBTCardParams ->
-            val tracer = TraceFactory
             try {
-                traceModuleCall(tracer, "ForageModule", "tokenizeEBTCard")
+                traceCall(TraceFactory, "ForageModule", "tokenizeEBTCard")
                 this@ForageModuleBase.tokenizeEBTCard(params)
             } catch (cause: Exception) {
-                traceModuleError(tracer, "ForageModule", "tokenizeEBTCard", cause)
+                traceError(TraceFactory, "ForageModule", "tokenizeEBTCard", cause)
                 throw this@ForageModuleBase.convertException(cause)
             }
         }
         AsyncFunction("checkBalance") Coroutine { params: CheckBalanceParams ->
-            val tracer = TraceFactory
             try {
-                traceModuleCall(tracer, "ForageModule", "checkBalance")
+                traceCall(TraceFactory, "ForageModule", "checkBalance")
                 this@ForageModuleBase.checkBalance(params)
             } catch (cause: Exception) {
-                traceModuleError(tracer, "ForageModule", "checkBalance", cause)
+                traceError(TraceFactory, "ForageModule", "checkBalance", cause)
                 throw this@ForageModuleBase.convertException(cause)
             }
         }
         AsyncFunction("capturePayment") Coroutine { params: CapturePaymentParams ->
-            val tracer = TraceFactory
             try {
-                traceModuleCall(tracer, "ForageModule", "capturePayment")
+                traceCall(TraceFactory, "ForageModule", "capturePayment")
                 this@ForageModuleBase.capturePayment(params)
             } catch (cause: Exception) {
-                traceModuleError(tracer, "ForageModule", "capturePayment", cause)
+                traceError(TraceFactory, "ForageModule", "capturePayment", cause)
                 throw this@ForageModuleBase.convertException(cause)
             }
         }
