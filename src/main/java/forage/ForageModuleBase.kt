@@ -19,13 +19,10 @@ import tracing.traceError
  * Exceptions pass through unconverted.
  */
 public abstract class ForageModuleBase : Module(), TracedModule, ForageModuleSpec {
-    private val noArgs: Array<String> = emptyArray()
-
     /**
      * Empty by default, so Events registers no event names unless a subclass overrides this.
      */
-    public open val moduleArgs: Array<String>
-        get() = noArgs
+    public open val eventNames: Array<String> = emptyArray()
 
     /**
      * Throws if ForageContextHolder has no current context, so reading this before a context is
@@ -42,7 +39,7 @@ public abstract class ForageModuleBase : Module(), TracedModule, ForageModuleSpe
             this@ForageModuleBase.onCreate()
         }
         Name("ForageModule")
-        Events(this@ForageModuleBase.moduleArgs)
+        Events(this@ForageModuleBase.eventNames)
         AsyncFunction("setup") Coroutine { params: ForageSetupParams ->
             // The trace call is inside the try, so a failure while tracing is also traced and
             // converted.
