@@ -29,8 +29,7 @@ public abstract class ForageModuleBase : Module(), TracedModule, ForageModuleSpe
      * set fails.
      */
     public val forageContext: ForageContext
-        get() = ForageContextHolder.current()
-            ?: throw IllegalArgumentException("Required value was null.")
+        get() = requireNotNull(ForageContextHolder.current())
 
     public abstract fun convertException(exception: Exception): CodedException
 
