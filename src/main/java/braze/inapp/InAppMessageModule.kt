@@ -17,8 +17,6 @@ import expo.modules.kotlin.exception.CodedException
 class InAppMessageModule: BrazeModuleBase(), IInAppMessageManagerListener {
     lateinit var brazeInitializer: BrazeInitializer
 
-    companion object {}
-
     override val eventNames: Array<String> = arrayOf(
         "afterInAppMessageViewClosed",
         "afterInAppMessageViewOpened",
